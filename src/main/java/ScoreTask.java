@@ -1,0 +1,100 @@
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class ScoreTask extends Thread {
+
+    public int mode;
+    public static HttpConnection connection;
+    public static InputStream inputStream;
+
+    public ScoreTask(int mode) {
+        this.mode = mode;
+    }
+
+    public final void run() {
+        switch (mode) {
+            case 1: // Read score
+                try {
+                    connection = (HttpConnection) Connector.open("http://203.0.113.10/wapsite/ShowScore.asp?game=AlpsChallenge&series=60&top=10");
+                    inputStream = connection.openInputStream();
+
+                    connection.getType();
+                    final String ct = null;
+                    final int len = (int) connection.getLength();
+
+                    final int rc = connection.getResponseCode();
+                    if (rc != 200) {
+                        throw new Exception("Cannot connect ... " + rc);
+                    }
+
+                    String response = "";
+
+                    if (len > 0) {
+                        final byte[] raw = new byte[len];
+                        inputStream.read(raw);
+
+                        for (int i = 0; i < raw.length; ++i) {
+                            response += (char) raw[i];
+                        }
+                    } else {
+                        int ch;
+                        while ((ch = inputStream.read()) != -1) {
+                            response += (char) ch;
+                        }
+                    }
+
+                    if (response != null) {
+                        MenuScreen.parseHighScores(response);
+                    }
+
+                } catch (Exception e) {
+                    MenuScreen.scoreLoaded = false;
+                    MenuScreen.scoreRequested = false;
+                    MenuScreen.scoreReady = false;
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                            inputStream = null;
+                        }
+                        if (connection != null) {
+                            connection.close();
+                            connection = null;
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+
+            case 2: // Submit score
+                try {
+                    String submitURL = "http://203.0.113.10/wapsite/SubmitScore.asp?game=AlpsChallenge&name=" + MenuScreen.keyChars + "&score=" + MenuScreen.pendingScore + "&series=60";
+                    HttpConnection submitConnection = (HttpConnection) Connector.open(submitURL);
+                    submitConnection.getResponseCode();
+                    int len = 0;
+                } catch (Exception e) {
+                } finally {
+                    try {
+                        if (connection != null) {
+                            connection.close();
+                            connection = null;
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+                break;
+        }
+    }
+
+    public static void closeConnection() {
+        try {
+            inputStream.close();
+            inputStream = null;
+            connection.close();
+            connection = null;
+        } catch (Exception e) {
+        }
+    }
+}
