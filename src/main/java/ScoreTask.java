@@ -6,6 +6,8 @@ import javax.microedition.io.HttpConnection;
 public final class ScoreTask extends Thread {
 
     public int mode;
+    // host[:port] of the score server; the JAD's Score-Server attribute replaces it
+    public static String server = "203.0.113.10";
     public static HttpConnection connection;
     public static InputStream inputStream;
 
@@ -17,7 +19,7 @@ public final class ScoreTask extends Thread {
         switch (mode) {
             case 1: // Read score
                 try {
-                    connection = (HttpConnection) Connector.open("http://203.0.113.10/wapsite/ShowScore.asp?game=AlpsChallenge&series=60&top=10");
+                    connection = (HttpConnection) Connector.open("http://" + server + "/wapsite/ShowScore.asp?game=AlpsChallenge&series=60&top=10");
                     inputStream = connection.openInputStream();
 
                     connection.getType();
@@ -70,7 +72,7 @@ public final class ScoreTask extends Thread {
 
             case 2: // Submit score
                 try {
-                    String submitURL = "http://203.0.113.10/wapsite/SubmitScore.asp?game=AlpsChallenge&name=" + MenuScreen.keyChars + "&score=" + MenuScreen.pendingScore + "&series=60";
+                    String submitURL = "http://" + server + "/wapsite/SubmitScore.asp?game=AlpsChallenge&name=" + MenuScreen.playerName + "&score=" + MenuScreen.pendingScore + "&series=60";
                     HttpConnection submitConnection = (HttpConnection) Connector.open(submitURL);
                     submitConnection.getResponseCode();
                     int len = 0;
