@@ -254,6 +254,7 @@ public final class MenuScreen {
 			drawBackground(graphics);
 			drawTitle(graphics, "top score");
 			drawHighScores(graphics);
+			drawLeftSoftKey(graphics, "hall of fame", Graphics.TOP | Graphics.LEFT);
 			drawRightSoftKey(graphics, "BACK", Graphics.TOP | Graphics.RIGHT);
 			break;
 		case 72:// RECORDS
@@ -501,6 +502,11 @@ public final class MenuScreen {
 			break;
 		case 73:// top score screen
 			switch (code) {
+			case -6:
+			case -21:
+			case '*':
+				changeState(62);
+				break;
 			case -7:
 			case -22:
 			case '#':
@@ -741,7 +747,7 @@ public final class MenuScreen {
 		case -5:
 			if (playerName.length() > 0) {
 				HighScoreStore.insertScore(rankIndex, pendingScore);
-				state = 73;
+				changeState(74);
 			}
 			break;
 		case -8:

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.microemu.MIDletBridge;
@@ -64,6 +65,68 @@ public class Phone {
         while (((Number) get(MenuScreen.class, "selectedIndex")).intValue() != item) {
             press('8');
             waitFor(() -> MenuScreen.scrollDirection == 0, "menu scroll");
+        }
+    }
+
+    /** From the main menu, START a run at the level given, with the things that come down the slope. */
+    public static GameWorld startRun(int level, int... kinds) {
+        script(kinds);
+        MenuScreen.selectedLevel = level;
+        GameWorld.level = level;
+        choose(0);
+        waitFor(() -> MainCanvas.screen == 1 && GameWorld.gameState == 5, "play");
+        return canvas.gameScene;
+    }
+
+    /** The kinds of the next things on the slope, in order, the last one repeated: the phone's Random is fixed. */
+    public static void script(int... kinds) {
+        MainCanvas.random = new Random() {
+            int last = -1;
+            int next = -1;
+
+            @Override
+            public int nextInt() {
+                GameWorld world = canvas.gameScene;
+                if (world != null && world.thingsLeft != last && world.thingsLeft > 0) {
+                    last = world.thingsLeft;
+                    next++;
+                }
+                return kinds[Math.max(0, Math.min(next, kinds.length - 1))];
+            }
+        };
+    }
+
+    /** Jumps the low obstacles and ducks under the high ones as they come, until done. */
+    public static void play(BooleanSupplier done) {
+        GameWorld world = canvas.gameScene;
+        waitFor(() -> {
+            boolean highAhead = false;
+            for (int i = 0; i < 3; i++) {
+                int ahead = world.things[i].getX() - 84;
+                if (world.kinds[i] >= 0 && ahead > 0 && ahead <= 2 * world.speed) {
+                    if (world.kinds[i] == 0 && world.shambu.state2 == 0) {
+                        canvas.keyPressed('2');
+                    } else if (world.kinds[i] == 1) {
+                        highAhead = true;
+                        if (world.shambu.state2 == 0) {
+                            canvas.keyPressed('8');
+                        }
+                    }
+                }
+            }
+            if (!highAhead && world.shambu.state2 == 2) {
+                canvas.keyReleased('8');
+            }
+            return done.getAsBoolean();
+        }, "play");
+    }
+
+    /** Lets the next low obstacle crash Shambu, and skips ENTER NAME: back at the menu, the run over. */
+    public static void crash() {
+        script(0);
+        waitFor(() -> MainCanvas.screen == 0 && GameWorld.gameState == 8, "run over");
+        if (MenuScreen.state == 65) {
+            press('#');
         }
     }
 
