@@ -11,7 +11,6 @@ public final class GameWorld {
    public static int score;
    // the OptionsScene state that each kind of thing starts in
    public static int[] kindStates = new int[]{0, 4, 6};
-   public MainCanvas game;
    public IntroScene shambu;
    public OptionsScene[] things = new OptionsScene[3];
    // 0 a low obstacle to jump, 1 a high one to duck under, 2 an item to take, -1 off the slope
@@ -21,7 +20,6 @@ public final class GameWorld {
    public int timer;
 
    public GameWorld(MainCanvas game) throws IOException {
-      this.game = game;
       this.shambu = new IntroScene(new AnimationData("/shambu"), this);
       AnimationData slope = new AnimationData("/slope");
 

@@ -58,28 +58,29 @@ public class MenuJobsTest {
         }
     }
 
+    /** What SoundPlayer prints in the half second from pressing 5 on the SOUND item. */
+    private static String played() throws InterruptedException {
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        Phone.press('5');
+        Thread.sleep(500);
+        System.setOut(out);
+        return printed.toString().toLowerCase();
+    }
+
     @Test
     public void soundItemTogglesAndSilences() throws Exception {
-        boolean before = MainCanvas.soundEnabled;
-        PrintStream out = System.out;
-        ByteArrayOutputStream played = new ByteArrayOutputStream();
-        try {
-            Phone.choose(3);
-            assertEquals(!before, MainCanvas.soundEnabled);
-            MainCanvas.soundEnabled = false;
-            System.setOut(new PrintStream(played, true));
-            Thread.sleep(500);
-            System.setOut(out);
-            assertFalse(played.toString(), played.toString().toLowerCase().contains("playing"));
+        String[] labels = (String[]) Phone.get(MenuScreen.class, "menuLabels");
+        Phone.scrollTo(3);
+        if (!MainCanvas.soundEnabled) {
             Phone.press('5');
-            assertTrue(MainCanvas.soundEnabled);
-            System.setOut(new PrintStream(played, true));
-            Thread.sleep(500);
-            assertTrue(played.toString().toLowerCase().contains("playing"));
-        } finally {
-            System.setOut(out);
-            MainCanvas.soundEnabled = before;
         }
+        assertFalse(played().contains("playing"));
+        assertFalse(MainCanvas.soundEnabled);
+        assertEquals("Sound off", labels[3]);
+        assertTrue(played().contains("playing"));
+        assertEquals("Sound on", labels[3]);
     }
 
     @Test
