@@ -755,6 +755,7 @@ public final class MenuScreen {
 			if (playerName.length() > 0) {
 				playerName = playerName.substring(0, playerName.length() - 1);
 			}
+			lastKey = 0;
 			break;
 		case '0':
 			keyChars = "0 ";

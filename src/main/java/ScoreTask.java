@@ -35,9 +35,12 @@ public final class ScoreTask extends Thread {
 
                     if (len > 0) {
                         final byte[] raw = new byte[len];
-                        inputStream.read(raw);
+                        int got = 0, n;
+                        while (got < len && (n = inputStream.read(raw, got, len - got)) > 0) {
+                            got += n;
+                        }
 
-                        for (int i = 0; i < raw.length; ++i) {
+                        for (int i = 0; i < got; ++i) {
                             response += (char) raw[i];
                         }
                     } else {
@@ -71,17 +74,17 @@ public final class ScoreTask extends Thread {
                 break;
 
             case 2: // Submit score
+                HttpConnection submitConnection = null;
                 try {
-                    String submitURL = "http://" + server + "/wapsite/SubmitScore.asp?game=AlpsChallenge&name=" + MenuScreen.playerName + "&score=" + MenuScreen.pendingScore + "&series=60";
-                    HttpConnection submitConnection = (HttpConnection) Connector.open(submitURL);
+                    String submitURL = "http://" + server + "/wapsite/SubmitScore.asp?game=AlpsChallenge&name=" + MenuScreen.playerName.replace(' ', '+') + "&score=" + MenuScreen.pendingScore + "&series=60";
+                    submitConnection = (HttpConnection) Connector.open(submitURL);
                     submitConnection.getResponseCode();
                     int len = 0;
                 } catch (Exception e) {
                 } finally {
                     try {
-                        if (connection != null) {
-                            connection.close();
-                            connection = null;
+                        if (submitConnection != null) {
+                            submitConnection.close();
                         }
                     } catch (Exception e) {
                     }

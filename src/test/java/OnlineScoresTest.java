@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -42,7 +46,7 @@ public class OnlineScoresTest {
     @Test
     public void competeYesSendsTheNameAndScoreAndNoSendsNothing() throws Exception {
         MenuScreen.beginNameEntry(120);
-        for (char key : "22666".toCharArray()) {
+        for (char key : "2*2200666".toCharArray()) {
             Phone.press(key);
         }
         Phone.press(-6);
@@ -51,13 +55,13 @@ public class OnlineScoresTest {
         assertEquals(6, MenuScreen.state);
         Phone.waitFor(() -> {
             try {
-                return kept().contains("bo~~120~~");
+                return kept().contains("b o~~120~~");
             } catch (Exception e) {
                 return false;
             }
         }, "score submitted");
         openHallOfFame();
-        int rank = Arrays.asList(table("topNames")).indexOf("bo");
+        int rank = Arrays.asList(table("topNames")).indexOf("b o");
         assertEquals("120", table("topScores")[rank]);
         Phone.press('#');
 
@@ -84,6 +88,30 @@ public class OnlineScoresTest {
         }
         Phone.press(-7);
         assertEquals(6, MenuScreen.state);
+    }
+
+    @Test
+    public void hallOfFameReadsAnAnswerThatArrivesInParts() throws Exception {
+        String address = ScoreTask.server;
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket client = slow.accept(); OutputStream out = client.getOutputStream()) {
+                    client.getInputStream().read(new byte[4096]);
+                    out.write("HTTP/1.0 200 OK\r\nContent-Length: 18\r\n\r\nann~~90~~".getBytes());
+                    out.flush();
+                    Thread.sleep(300);
+                    out.write("bob~~80~~".getBytes());
+                } catch (Exception e) {
+                }
+            }).start();
+            ScoreTask.server = "127.0.0.1:" + slow.getLocalPort();
+            openHallOfFame();
+            assertEquals("bob", table("topNames")[1]);
+            assertEquals("80", table("topScores")[1]);
+            Phone.press('#');
+        } finally {
+            ScoreTask.server = address;
+        }
     }
 
     @Test
