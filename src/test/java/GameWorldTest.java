@@ -63,8 +63,7 @@ public class GameWorldTest {
     @Test
     public void aLowScoreGoesToTheMenuAndPlayAgainStartsAnew() {
         Phone.startRun(2, 0);
-        Phone.waitFor(() -> GameWorld.gameState == 8, "run over");
-        assertEquals(0, MainCanvas.screen);
+        Phone.waitFor(() -> GameWorld.gameState == 8 && MainCanvas.screen == 0, "run over");
         assertEquals(6, MenuScreen.state);
         Phone.waitFor(() -> "play again".equals(firstItem()), "play again");
         GameWorld.score = 10;
@@ -82,7 +81,7 @@ public class GameWorldTest {
         Phone.waitFor(() -> GameWorld.gameState == 8, "won");
         assertEquals(8, GameWorld.level);
         assertEquals(500, GameWorld.score);
-        assertEquals(65, MenuScreen.state);
+        Phone.waitFor(() -> MenuScreen.state == 65, "ENTER NAME");
         Phone.press('#');
         Phone.choose(0);
         Phone.waitFor(() -> GameWorld.gameState == 5, "new run");

@@ -124,7 +124,8 @@ public class Phone {
     /** Lets the next low obstacle crash Shambu, and skips ENTER NAME: back at the menu, the run over. */
     public static void crash() {
         script(0);
-        waitFor(() -> MainCanvas.screen == 0 && GameWorld.gameState == 8, "run over");
+        waitFor(() -> MainCanvas.screen == 0 && GameWorld.gameState == 8
+                && (MenuScreen.state == 65 || HighScoreStore.findPosition(GameWorld.score) == -1), "run over");
         if (MenuScreen.state == 65) {
             press('#');
         }
