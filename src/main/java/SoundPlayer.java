@@ -16,22 +16,22 @@ public final class SoundPlayer {
             players[i] = Manager.createPlayer(streams[i], mimeTypes[i]);
             players[i].realize();
          } catch (Exception e) {
-            System.out.println(new StringBuffer().append("SoundPlayer:InitialiseSounds():").append(e.toString()).append("  ").append(i).toString());
+            System.out.println("SoundPlayer:InitialiseSounds():" + e.toString() + "  " + i);
          }
       }
 
    }
 
-   // 400 is Player.STARTED; a sound already playing is not restarted.
+   // A sound already playing is not restarted.
    public static void playSound(int index) {
       try {
-         if (MainCanvas.soundEnabled && players[index].getState() != 400) {
-            System.out.println(new StringBuffer().append(" Playing Sound  ").append(index).toString());
+         if (MainCanvas.soundEnabled && players[index].getState() != Player.STARTED) {
+            System.out.println(" Playing Sound  " + index);
             players[index].prefetch();
             players[index].start();
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("playing the sound erroe ").append(e).toString());
+         System.out.println("playing the sound erroe " + e);
       }
 
    }
@@ -42,7 +42,7 @@ public final class SoundPlayer {
             players[i].stop();
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("stop sound errroe").append(e).toString());
+         System.out.println("stop sound errroe" + e);
       }
 
    }
@@ -56,7 +56,7 @@ public final class SoundPlayer {
             players[i] = null;
          }
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("stop all sound errroe").append(e).toString());
+         System.out.println("stop all sound errroe" + e);
       }
 
    }
