@@ -37,9 +37,6 @@ public final class MenuScreen {
 			"operator networks.)" };
 	private static final String controlLines[] = { "Press 2/UP", "to JUMP.", "", "Press 8/DOWN", "to DUCK.", "",
 			"Press 2/UP twice", "for extended jump." };
-	static {
-		int[] frameTiming = { 88, 176, 264, 352, 440, 528, 616, 704 };
-	}
 	private static int[] menuYPositions = { 130, 150, 170, 190, 210, 230, 90, 110 };
 	public static int savedMenuY[] = new int[8];
 	public int[][] logoOffsets = { { 58, 56 }, { 59, 64 }, { 58, 59 } };
