@@ -29,25 +29,17 @@ public final class BitmapFont {
     }
 
     public static int shiftForAlign(String text, int x, int align) {
-        if (align == 17) {
+        if (align == (Graphics.HCENTER | Graphics.TOP)) {
             return x - (measureYellowWidth(text) / 2);
         }
         return x;
     }
 
     public static int shiftForAlignInverse(String text, int x, int align) {
-        if (align == 17) {
+        if (align == (Graphics.HCENTER | Graphics.TOP)) {
             return x + (measureYellowWidth(text) / 2);
         }
         return x;
-    }
-
-    static {
-        final int[] glyphIndexOffsets = new int[]{96, 102, 107, 110, 0, 3, 6, 12, 18, 24, 30, 35, 37, 40, 44, 50, 53, 56, 64};
-        final int[] glyphCharWidths = new int[]{5, 5, 3, 5, 3, 3, 5, 5, 5, 5, 5, 3, 4, 4, 5, 4, 3, 7, 7};
-
-        final int[] helpGlyphOffsets = new int[]{0, 10, 19, 26, 36, 43, 52, 62, 72, 76, 80, 90, 94, 111, 121, 130, 140, 148, 156, 162, 168, 177, 187, 203, 212, 222, 0, 9, 13, 20, 26, 35, 42, 49, 56, 63};
-        final int[] helpGlyphCharWidths = new int[]{10, 9, 7, 10, 7, 9, 10, 10, 4, 4, 10, 4, 17, 10, 9, 10, 8, 8, 7, 6, 9, 10, 16, 9, 10, 7, 9, 4, 7, 6, 9, 7, 7, 7, 7, 8};
     }
 
     private static int measureYellowWidth(String text) {
@@ -85,11 +77,11 @@ public final class BitmapFont {
         final Image fontImg = yellowMode ? yellowFontImage : blueFontImage;
         int curX = x;
 
-        if (align == 17) {
+        if (align == (Graphics.HCENTER | Graphics.TOP)) {
             curX -= measureYellowWidth(text) / 2;
         }
 
-        if (align == 24) {
+        if (align == (Graphics.RIGHT | Graphics.TOP)) {
             curX -= measureYellowWidth(text);
         }
 
@@ -102,7 +94,7 @@ public final class BitmapFont {
             final int idx = yellowCharset.indexOf(ch);
             if (idx != -1) {
                 g.setClip(curX, y, yellowGlyphs[idx][1], 11);
-                g.drawImage(fontImg, curX - yellowGlyphs[idx][0], y, 20);
+                g.drawImage(fontImg, curX - yellowGlyphs[idx][0], y, Graphics.LEFT | Graphics.TOP);
                 curX += yellowGlyphs[idx][1];
             } else {
                 curX += 5;
@@ -113,9 +105,9 @@ public final class BitmapFont {
     }
 
     public static void drawHelpText(Graphics g, String text, int x, int y, int align) {
-        if (align == 17) {
+        if (align == (Graphics.HCENTER | Graphics.TOP)) {
             x = x - measureHelpWidth(text) / 2;
-        } else if (align == 24) {
+        } else if (align == (Graphics.RIGHT | Graphics.TOP)) {
             x = x - measureHelpWidth(text);
         }
         final String upper = text.toUpperCase();
@@ -125,7 +117,7 @@ public final class BitmapFont {
             final int idx = helpCharset.indexOf(ch);
             if (idx != -1) {
                 g.setClip(x, y, helpGlyphs[idx][2], helpGlyphs[idx][3]);
-                g.drawImage(helpFontImage, x - helpGlyphs[idx][0], y - helpGlyphs[idx][1], 20);
+                g.drawImage(helpFontImage, x - helpGlyphs[idx][0], y - helpGlyphs[idx][1], Graphics.LEFT | Graphics.TOP);
                 x = x + helpGlyphs[idx][2] + 1;
             } else {
                 x += 5;

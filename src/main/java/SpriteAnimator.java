@@ -121,7 +121,7 @@ public class SpriteAnimator {
     }
 
     public static void drawImagePart(Graphics g, Image image, int x, int y, int imageX, int imageY, boolean flipH) {
-        g.drawImage(image, x - imageX, y - imageY, 20);
+        g.drawImage(image, x - imageX, y - imageY, Graphics.LEFT | Graphics.TOP);
     }
 
     public final void setX(int val) {
