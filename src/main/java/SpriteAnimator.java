@@ -31,7 +31,7 @@ public class SpriteAnimator {
     public final void playAnimation(int animID) {
         setAnimIndex(animID);
         final short startIdx = animStarts[2 * animID];
-        setAnimCount(animStarts[2 * animID + 1] - startIdx + 1);
+        setFrameCount(animStarts[2 * animID + 1] - startIdx + 1);
         setFinished(false);
         setFrame(0);
     }
@@ -41,7 +41,7 @@ public class SpriteAnimator {
             setFinished(true);
             return;
         }
-        setCurrentAnim(frame);
+        setCurrentFrame(frame);
         setTimer(0);
         final short animIdx = animStarts[2 * state[0]];
         setFrameRange(frameOffsets[animIdx + frame << 1], frameOffsets[(animIdx + frame << 1) + 1]);
@@ -54,9 +54,9 @@ public class SpriteAnimator {
             if (getTimer() < getTimerLimit()) {
                 return;
             }
-            int nextFrame = getCurrentAnim();
+            int nextFrame = getCurrentFrame();
             nextFrame++;
-            if (nextFrame >= getAnimCount()) {
+            if (nextFrame >= getFrameCount()) {
                 nextFrame = repeatFrame;
             }
             setFrame(nextFrame);
@@ -92,7 +92,7 @@ public class SpriteAnimator {
 
                 flipped = (short) (flipX ? 1 - flipped : flipped);
 
-                int drawX = getX() + (flipX ? -((int) frameData[idx++] + clipW) : (int) frameData[idx++]);
+                int drawX = getX() + (flipX ? -(frameData[idx++] + clipW) : frameData[idx++]);
                 int drawY = getY() + frameData[idx++];
 
                 drawX -= offsetX;
@@ -156,19 +156,19 @@ public class SpriteAnimator {
         return state[4];
     }
 
-    private void setCurrentAnim(int val) {
+    private void setCurrentFrame(int val) {
         state[1] = val;
     }
 
-    public final int getCurrentAnim() {
+    public final int getCurrentFrame() {
         return state[1];
     }
 
-    private void setAnimCount(int val) {
+    private void setFrameCount(int val) {
         state[2] = val;
     }
 
-    public final int getAnimCount() {
+    public final int getFrameCount() {
         return state[2];
     }
 
@@ -201,7 +201,7 @@ public class SpriteAnimator {
     }
 
     private int getDx() {
-        return frameData[state[7] + 0];
+        return frameData[state[7]];
     }
 
     private int getDy() {
