@@ -45,7 +45,7 @@ public final class GameWorld {
                this.kinds[i] = -1;
             }
 
-            this.shambu.setTimer(0);
+            this.shambu.setState(0);
             MainCanvas.paused = true;
             gameState = 5;
          }
@@ -74,7 +74,7 @@ public final class GameWorld {
             for(int i = 0; i < 3; ++i) {
                if (this.kinds[i] < 0) {
                   this.kinds[i] = MainCanvas.randomInt(3);
-                  this.things[i].setTimer(kindStates[this.kinds[i]]);
+                  this.things[i].setState(kindStates[this.kinds[i]]);
                   this.things[i].setPosition(190, 144);
                   --this.thingsLeft;
                   this.timer = 0;
@@ -110,7 +110,7 @@ public final class GameWorld {
 
    // A thing reaches Shambu: the right stance passes an obstacle, any other crashes him.
    private void meet(int i) {
-      int stance = this.shambu.state2;
+      int stance = this.shambu.state;
       switch(this.kinds[i]) {
       case 0:
          if (stance == 1 || stance == 14 || stance == 15) {
@@ -128,11 +128,11 @@ public final class GameWorld {
          score += 50;
          soundOn = true;
          SoundPlayer.playSound(1);
-         this.things[i].setTimer(3);
+         this.things[i].setState(3);
          return;
       }
 
-      this.shambu.setTimer(3);
+      this.shambu.setState(3);
       this.timer = 0;
       gameState = 7;
    }
@@ -190,25 +190,25 @@ public final class GameWorld {
       case -1:
       case 1:
       case '2':
-         if (gameState == 5 && this.shambu.state2 == 0) {
-            this.shambu.setTimer(1);
-         } else if (gameState == 5 && this.shambu.state2 == 1) {
-            this.shambu.soundOn = true;
+         if (gameState == 5 && this.shambu.state == 0) {
+            this.shambu.setState(1);
+         } else if (gameState == 5 && this.shambu.state == 1) {
+            this.shambu.extendedJump = true;
          }
          break;
       case -2:
       case 6:
       case '8':
-         if (gameState == 5 && this.shambu.state2 == 0) {
-            this.shambu.setTimer(2);
+         if (gameState == 5 && this.shambu.state == 0) {
+            this.shambu.setState(2);
          }
       }
 
    }
 
    public final void onKeyReleased(int key) {
-      if ((key == -2 || key == 6 || key == '8') && this.shambu.state2 == 2) {
-         this.shambu.setTimer(0);
+      if ((key == -2 || key == 6 || key == '8') && this.shambu.state == 2) {
+         this.shambu.setState(0);
       }
 
    }

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class IntroScene extends SpriteAnimator {
    public static int initialState = 0;
-   public int state2;
+   public int state;
    public int lastState;
-   public boolean soundOn;
+   public boolean extendedJump;
 
    public IntroScene(){
    }
@@ -13,7 +13,7 @@ public final class IntroScene extends SpriteAnimator {
       super(animationData);
       this.lastState = initialState;
       this.setPosition(0, 125);
-      this.setTimer(0);
+      this.setState(0);
    }
 
    public final void paint(Graphics g) {
@@ -22,7 +22,7 @@ public final class IntroScene extends SpriteAnimator {
    }
 
    public final void update() {
-      switch(this.state2) {
+      switch(this.state) {
       case 0:
          this.advanceFrame(0);
          this.move(false, false);
@@ -32,11 +32,11 @@ public final class IntroScene extends SpriteAnimator {
          this.move(false, false);
          if (this.isFinished()) {
             short nextState = 10;
-            if (this.soundOn) {
+            if (this.extendedJump) {
                nextState = 14;
             }
 
-            this.setTimer(nextState);
+            this.setState(nextState);
             return;
          }
          break;
@@ -44,7 +44,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(0);
+            this.setState(0);
             return;
          }
          break;
@@ -52,7 +52,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(9);
+            this.setState(9);
             return;
          }
          break;
@@ -64,7 +64,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(0);
+            this.setState(0);
             return;
          }
          break;
@@ -81,11 +81,11 @@ public final class IntroScene extends SpriteAnimator {
          this.move(false, false);
          if (this.isFinished()) {
             if (GameWorld.selectedLevel == 0) {
-               this.setTimer(0);
+               this.setState(0);
                return;
             }
 
-            this.setTimer(7);
+            this.setState(7);
             return;
          }
          break;
@@ -93,7 +93,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(7);
+            this.setState(7);
             return;
          }
          break;
@@ -101,7 +101,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(0);
+            this.setState(0);
             return;
          }
          break;
@@ -113,7 +113,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(13);
+            this.setState(13);
             return;
          }
          break;
@@ -125,7 +125,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(15);
+            this.setState(15);
             return;
          }
          break;
@@ -133,7 +133,7 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(0);
+            this.setState(0);
             return;
          }
          break;
@@ -141,85 +141,85 @@ public final class IntroScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(5);
+            this.setState(5);
          }
       }
 
    }
 
-   public final void setTimer(int state) {
+   public final void setState(int state) {
       switch(state) {
       case 0:
-         this.state2 = 0;
+         this.state = 0;
          this.playAnimation(0);
          this.setPosition(84, 144);
          break;
       case 1:
-         this.state2 = 1;
+         this.state = 1;
          this.playAnimation(1);
          break;
       case 2:
-         this.state2 = 2;
+         this.state = 2;
          this.playAnimation(2);
          break;
       case 3:
-         this.state2 = 3;
+         this.state = 3;
          this.playAnimation(3);
          this.setY(70);
          break;
       case 4:
-         this.state2 = 4;
+         this.state = 4;
          this.playAnimation(4);
          break;
       case 5:
-         this.state2 = 5;
+         this.state = 5;
          this.playAnimation(5);
          this.setPosition(84, 144);
          break;
       case 6:
-         this.state2 = 6;
+         this.state = 6;
          this.playAnimation(6);
          break;
       case 7:
-         this.state2 = 7;
+         this.state = 7;
          this.playAnimation(7);
          this.setPosition(84, 144);
          break;
       case 8:
-         this.state2 = 8;
+         this.state = 8;
          this.playAnimation(8);
          break;
       case 9:
-         this.state2 = 9;
+         this.state = 9;
          this.playAnimation(9);
          break;
       case 10:
-         this.state2 = 10;
+         this.state = 10;
          this.playAnimation(10);
          break;
       case 11:
-         this.state2 = 11;
+         this.state = 11;
          this.playAnimation(11);
          break;
       case 12:
-         this.state2 = 12;
+         this.state = 12;
          this.playAnimation(12);
          break;
       case 13:
-         this.state2 = 13;
+         this.state = 13;
          this.playAnimation(13);
          break;
       case 14:
-         this.soundOn = false;
-         this.state2 = 14;
+         this.extendedJump = false;
+         this.state = 14;
          this.playAnimation(14);
          break;
       case 15:
-         this.state2 = 15;
+         this.state = 15;
          this.playAnimation(15);
          break;
       case 16:
-         this.state2 = 16;
+         this.state = 16;
          this.playAnimation(16);
       }
 

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class OptionsScene extends SpriteAnimator {
    public static int initialState = 0;
-   public int state3;
+   public int state;
    public int lastState;
 
    public OptionsScene(){
@@ -19,7 +19,7 @@ public final class OptionsScene extends SpriteAnimator {
    }
 
    public final void update() {
-      switch(this.state3) {
+      switch(this.state) {
       case 0:
          this.advanceFrame(0);
          this.move(false, false);
@@ -39,7 +39,7 @@ public final class OptionsScene extends SpriteAnimator {
          this.move(false, false);
          if (this.isFinished()) {
             GameWorld.soundOn = false;
-            this.setTimer(2);
+            this.setState(2);
             return;
          }
          break;
@@ -49,7 +49,7 @@ public final class OptionsScene extends SpriteAnimator {
          this.advanceFrame(-1);
          this.move(false, false);
          if (this.isFinished()) {
-            this.setTimer(this.state3 == 6 ? 7 : 6);
+            this.setState(this.state == 6 ? 7 : 6);
             return;
          }
          break;
@@ -60,42 +60,42 @@ public final class OptionsScene extends SpriteAnimator {
 
    }
 
-   public final void setTimer(int state) {
+   public final void setState(int state) {
       switch(state) {
       case 0:
-         this.state3 = 0;
+         this.state = 0;
          this.playAnimation(0);
          break;
       case 1:
-         this.state3 = 1;
+         this.state = 1;
          this.playAnimation(1);
          break;
       case 2:
-         this.state3 = 2;
+         this.state = 2;
          this.playAnimation(2);
          break;
       case 3:
-         this.state3 = 3;
+         this.state = 3;
          this.playAnimation(3);
          break;
       case 4:
-         this.state3 = 4;
+         this.state = 4;
          this.playAnimation(4);
          break;
       case 5:
-         this.state3 = 5;
+         this.state = 5;
          this.playAnimation(5);
          break;
       case 6:
-         this.state3 = 6;
+         this.state = 6;
          this.playAnimation(6);
          break;
       case 7:
-         this.state3 = 7;
+         this.state = 7;
          this.playAnimation(7);
          break;
       case 8:
-         this.state3 = 8;
+         this.state = 8;
          this.playAnimation(8);
       }
 

@@ -22,9 +22,9 @@ public class GameWorldTest {
     public void aRunClearsObstaclesTakesAnItemAndMovesToTheNextLevel() {
         GameWorld world = Phone.startRun(1, 0, 1, 2, 0, 2);
         assertTrue(MainCanvas.paused);
-        Phone.play(() -> world.shambu.state2 == 1);
+        Phone.play(() -> world.shambu.state == 1);
         Phone.press('2');
-        Phone.play(() -> world.shambu.state2 == 14);
+        Phone.play(() -> world.shambu.state == 14);
         Phone.play(() -> GameWorld.soundOn);
         assertEquals(70, GameWorld.score);
         Phone.play(() -> !GameWorld.soundOn);
@@ -42,7 +42,7 @@ public class GameWorldTest {
     public void aCrashEndsTheRunAndTheNameIsSavedInTheTable() {
         GameWorld world = Phone.startRun(1, 2, 0);
         Phone.waitFor(() -> GameWorld.gameState == 7, "crash");
-        assertEquals(3, world.shambu.state2);
+        assertEquals(3, world.shambu.state);
         Phone.waitFor(() -> MenuScreen.state == 65, "ENTER NAME");
         Phone.press(-6);
         assertEquals(65, MenuScreen.state);

@@ -104,17 +104,17 @@ public class Phone {
             for (int i = 0; i < 3; i++) {
                 int ahead = world.things[i].getX() - 84;
                 if (world.kinds[i] >= 0 && ahead > 0 && ahead <= 2 * world.speed) {
-                    if (world.kinds[i] == 0 && world.shambu.state2 == 0) {
+                    if (world.kinds[i] == 0 && world.shambu.state == 0) {
                         canvas.keyPressed('2');
                     } else if (world.kinds[i] == 1) {
                         highAhead = true;
-                        if (world.shambu.state2 == 0) {
+                        if (world.shambu.state == 0) {
                             canvas.keyPressed('8');
                         }
                     }
                 }
             }
-            if (!highAhead && world.shambu.state2 == 2) {
+            if (!highAhead && world.shambu.state == 2) {
                 canvas.keyReleased('8');
             }
             return done.getAsBoolean();
