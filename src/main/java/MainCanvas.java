@@ -14,9 +14,9 @@ public final class MainCanvas extends Canvas implements Runnable {
    public static boolean soundEnabled = true;
    public static boolean paused = false;
    public static boolean running = false;
-   public MenuScreen introScene;
+   public MenuScreen menuScreen;
    public GameWorld gameScene;
-   public BitmapFont menuScene;
+   public BitmapFont font;
    public Thread thread;
    public MainMidlet midlet;
    public SoundPlayer soundPlayer;
@@ -26,7 +26,7 @@ public final class MainCanvas extends Canvas implements Runnable {
       this.setFullScreenMode(true);
       running = true;
       screen = 0;
-      this.introScene = new MenuScreen(this);
+      this.menuScreen = new MenuScreen(this);
       this.thread = new Thread(this);
       this.thread.start();
    }
@@ -49,7 +49,7 @@ public final class MainCanvas extends Canvas implements Runnable {
          this.serviceRepaints();
          switch(screen) {
          case 0:
-            this.introScene.update();
+            this.menuScreen.update();
             break;
          case 1:
             this.gameScene.update();
@@ -61,8 +61,8 @@ public final class MainCanvas extends Canvas implements Runnable {
             return;
          }
          
-         long elapsed;
-         if ((elapsed = System.currentTimeMillis() - frameStart) < 70L) {
+         long elapsed = System.currentTimeMillis() - frameStart;
+         if (elapsed < 70L) {
             try {
                synchronized(this) {
                   this.wait(70L - elapsed);
@@ -78,7 +78,7 @@ public final class MainCanvas extends Canvas implements Runnable {
       g.setClip(0, 0, 176, 208);
       switch(screen) {
       case 0:
-         this.introScene.paint(g);
+         this.menuScreen.paint(g);
          return;
       case 1:
          this.gameScene.paint(g);
@@ -89,7 +89,7 @@ public final class MainCanvas extends Canvas implements Runnable {
    public final void keyPressed(int keyCode) {
       switch(screen) {
       case 0:
-         this.introScene.onKeyPressed(keyCode);
+         this.menuScreen.onKeyPressed(keyCode);
          return;
       case 1:
          this.gameScene.onKeyPressed(keyCode);
@@ -154,12 +154,12 @@ public final class MainCanvas extends Canvas implements Runnable {
 
    // Random value in [min, max], nudged away from repeating the previous offset.
    public static int randomStep(int min, int max) {
-      int range;
-      if ((range = max - min) == 0) {
+      int range = max - min;
+      if (range == 0) {
          return max;
       } else {
-         int offset;
-         if ((offset = Math.abs(random.nextInt() % (range + 1))) == lastOffset) {
+         int offset = Math.abs(random.nextInt() % (range + 1));
+         if (offset == lastOffset) {
             if ((offset += range / 3) <= 0) {
                offset += range / 2;
             } else if (offset >= max) {
@@ -173,7 +173,6 @@ public final class MainCanvas extends Canvas implements Runnable {
    }
 
    public static int randomInt(int bound) {
-      int value = Math.abs(random.nextInt() % bound);
-      return value;
+      return Math.abs(random.nextInt() % bound);
    }
 }

@@ -104,7 +104,7 @@ public final class MenuScreen {
 				logoImages = null;
 				blockImages = null;
 				companyLogo = null;
-				game.menuScene = new BitmapFont();
+				game.font = new BitmapFont();
 				HighScoreStore.load();
 				selectedLevel = MainCanvas.level;
 				images[4] = Image.createImage("/menubg.png");// main menu
