@@ -108,7 +108,7 @@ public final class HighScoreStore {
    }
 
    public static void insertScore(int position, int score) {
-      byte length = (byte) MenuScreen.playerScores.length;
+      int length = MenuScreen.playerScores.length;
 
       for(int i = length - 1; i > position; --i) {
          MenuScreen.playerScores[i] = MenuScreen.playerScores[i - 1];
