@@ -23,11 +23,10 @@ public final class ScoreTask extends Thread {
                     inputStream = connection.openInputStream();
 
                     connection.getType();
-                    final String ct = null;
                     final int len = (int) connection.getLength();
 
                     final int rc = connection.getResponseCode();
-                    if (rc != 200) {
+                    if (rc != HttpConnection.HTTP_OK) {
                         throw new Exception("Cannot connect ... " + rc);
                     }
 
@@ -79,7 +78,6 @@ public final class ScoreTask extends Thread {
                     String submitURL = "http://" + server + "/wapsite/SubmitScore.asp?game=AlpsChallenge&name=" + MenuScreen.playerName.replace(' ', '+') + "&score=" + MenuScreen.pendingScore + "&series=60";
                     submitConnection = (HttpConnection) Connector.open(submitURL);
                     submitConnection.getResponseCode();
-                    int len = 0;
                 } catch (Exception e) {
                 } finally {
                     try {
