@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 public final class MenuScreen {
 	public static Image images[] = new Image[15];
 	private static MainCanvas game;
-	private static ScoreTask connection;
+	private static ScoreTask scoreTask;
 	public static int state, frameCounter, itemCount, rankIndex, selectedLevel = 1;
 	public static int arrowBlink = 1;
 	private static byte selectedIndex = 0;
@@ -232,8 +232,8 @@ public final class MenuScreen {
 				} else if (scoreRequested == false) {
 					scoreRequested = true;
 					try {
-						connection = new ScoreTask(1);
-						connection.start();
+						scoreTask = new ScoreTask(1);
+						scoreTask.start();
 					} catch (Exception e) {
 						System.out.println("Exception in in");
 					}
@@ -406,8 +406,7 @@ public final class MenuScreen {
 	}
 
 	/** Routes raw key presses into the current menu state machine. */
-	public final void onKeyPressed(int key) {
-		int code = key;
+	public final void onKeyPressed(int code) {
 		switch (state) {
 		case 7:// splash page
 			break;
@@ -477,7 +476,7 @@ public final class MenuScreen {
 			case -22:
 			case '#':
 				ScoreTask.closeConnection();
-				connection = null;
+				scoreTask = null;
 				waitCounter = 0;
 				scoreReady = false;
 				scoreRequested = false;
@@ -524,8 +523,8 @@ public final class MenuScreen {
 			case -21:
 			case '*':
 				try {
-					connection = new ScoreTask(2);
-					connection.start();
+					scoreTask = new ScoreTask(2);
+					scoreTask.start();
 				} catch (Exception e) {
 					System.out.println("error in connection " + e);
 				} finally {
@@ -735,8 +734,7 @@ public final class MenuScreen {
 		lastKey = key;
 	}
 
-	private static void handleNameKey(int code) {
-		int key = code;
+	private static void handleNameKey(int key) {
 		switch (key) {
 		case -21:
 		case -20:
@@ -878,19 +876,18 @@ public final class MenuScreen {
 			topNames[i] = "empty";
 			topScores[i] = "--";
 		}
-		String level = null;
 		int recordIndex = 0;
-		level = response.trim();
-		if (level.equals("null~~null")) {
+		String rest = response.trim();
+		if (rest.equals("null~~null")) {
 			// no records
 		} else {
-			while (level.length() > 2) {
-				String name = level.substring(0, level.indexOf('~'));
+			while (rest.length() > 2) {
+				String name = rest.substring(0, rest.indexOf('~'));
 				topNames[recordIndex] = name;
-				level = level.substring(name.length() + 2, level.length());
-				String score = level.substring(0, level.indexOf('~'));
+				rest = rest.substring(name.length() + 2, rest.length());
+				String score = rest.substring(0, rest.indexOf('~'));
 				topScores[recordIndex] = score;
-				level = level.substring(score.length() + 2, level.length());
+				rest = rest.substring(score.length() + 2, rest.length());
 				recordIndex++;
 			}
 		}
