@@ -283,8 +283,8 @@ public final class MenuScreen {
 			drawBackground(graphics);
 			MainCanvas.drawSnow(graphics);
 			graphics.drawImage(images[3], 7, 10, Graphics.LEFT | Graphics.TOP);
-			drawRightArrowAt(graphics, 83, 75);
-			drawRightArrowInset(graphics, 83, 187);
+			drawUpArrow(graphics, 83, 75);
+			drawDownArrow(graphics, 83, 187);
 			drawArrowedOption(graphics, menuLabels[selectedIndex], 130);
 			// three copies keep the wrapping menu continuous while it scrolls
 			drawMainMenu(graphics, menuY - 140);
@@ -308,10 +308,10 @@ public final class MenuScreen {
 				break;
 			}
 			if (scrollOffset > 0) {
-				drawRightArrowAt(g, 88, 153);
+				drawUpArrow(g, 88, 153);
 			}
 			if (scrollOffset + 6 < totalLines) {
-				drawRightArrowInset(g, 88, 158);
+				drawDownArrow(g, 88, 158);
 			}
 			BitmapFont.drawHelpText(g, lines[i], 88, 55 + 15 * drawnLines, Graphics.HCENTER | Graphics.TOP);
 			drawnLines++;
@@ -381,26 +381,26 @@ public final class MenuScreen {
 		arrowBlink = -1 * arrowBlink;
 		int rightAnchor = BitmapFont.shiftForAlignInverse(label, 88, Graphics.HCENTER | Graphics.TOP) + 8;
 		int leftAnchor = BitmapFont.shiftForAlign(label, 88, Graphics.HCENTER | Graphics.TOP) - 12;
-		drawLeftArrowAt(g, rightAnchor - arrowBlink, baseY + 1);
-		drawLeftArrowInset(g, leftAnchor + arrowBlink, baseY + 1);
+		drawRightSideArrow(g, rightAnchor - arrowBlink, baseY + 1);
+		drawLeftSideArrow(g, leftAnchor + arrowBlink, baseY + 1);
 	}
 
-	private static void drawLeftArrowAt(Graphics g, int x, int y) {
+	private static void drawRightSideArrow(Graphics g, int x, int y) {
 		g.setClip(x, y, 6, 10);
 		g.drawImage(images[2], x - 26, y, Graphics.LEFT | Graphics.TOP);
 	}
 
-	private static void drawLeftArrowInset(Graphics g, int x, int y) {
+	private static void drawLeftSideArrow(Graphics g, int x, int y) {
 		g.setClip(x, y, 6, 10);
 		g.drawImage(images[2], x - 20, y, Graphics.LEFT | Graphics.TOP);
 	}
 
-	private static void drawRightArrowInset(Graphics g, int x, int y) {
+	private static void drawDownArrow(Graphics g, int x, int y) {
 		g.setClip(x, y, 10, 10);
 		g.drawImage(images[2], x - 10, y, Graphics.LEFT | Graphics.TOP);
 	}
 
-	private static void drawRightArrowAt(Graphics g, int x, int y) {
+	private static void drawUpArrow(Graphics g, int x, int y) {
 		g.setClip(x, y, 10, 10);
 		g.drawImage(images[2], x, y, Graphics.LEFT | Graphics.TOP);
 	}
