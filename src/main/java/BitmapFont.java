@@ -7,10 +7,10 @@ public final class BitmapFont {
     public static Image blueFontImage;
     public static Image helpFontImage;
 
-    public static String yellowCharset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ2?";
+    public static String menuCharset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ2?";
     public static String helpCharset = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789$!*&@\"#:;=()?][_/\\|,-.'\ufffd%+{}";
 
-    public static short[][] yellowGlyphs;
+    public static short[][] menuGlyphs;
     public static short[][] helpGlyphs;
 
     public static int lineHeight;
@@ -22,7 +22,7 @@ public final class BitmapFont {
             blueFontImage = Image.createImage("/menubluefont.png");
             helpFontImage = Image.createImage("/helpfonts.png");
 
-            yellowGlyphs = AnimationData.loadShortTable("/menubluefont.cpl");
+            menuGlyphs = AnimationData.loadShortTable("/menubluefont.cpl");
             helpGlyphs = AnimationData.loadShortTable("/whitefont.cpl");
         } catch (Exception e) {
         }
@@ -30,26 +30,26 @@ public final class BitmapFont {
 
     public static int shiftForAlign(String text, int x, int align) {
         if (align == (Graphics.HCENTER | Graphics.TOP)) {
-            return x - (measureYellowWidth(text) / 2);
+            return x - (measureMenuWidth(text) / 2);
         }
         return x;
     }
 
     public static int shiftForAlignInverse(String text, int x, int align) {
         if (align == (Graphics.HCENTER | Graphics.TOP)) {
-            return x + (measureYellowWidth(text) / 2);
+            return x + (measureMenuWidth(text) / 2);
         }
         return x;
     }
 
-    private static int measureYellowWidth(String text) {
+    private static int measureMenuWidth(String text) {
         int totalWidth = 0;
         final String upper = text.toUpperCase();
         final int len = upper.length();
         for (int i = 0; i < len; i++) {
-            final int idx = yellowCharset.indexOf(upper.charAt(i));
+            final int idx = menuCharset.indexOf(upper.charAt(i));
             if (idx != -1) {
-                totalWidth += yellowGlyphs[idx][1];
+                totalWidth += menuGlyphs[idx][1];
             } else {
                 totalWidth += 5;
             }
@@ -72,17 +72,17 @@ public final class BitmapFont {
         return totalWidth;
     }
 
-    public static void drawYellowText(Graphics g, String text, int x, int y,
+    public static void drawMenuText(Graphics g, String text, int x, int y,
             int align, boolean yellowMode) {
         final Image fontImg = yellowMode ? yellowFontImage : blueFontImage;
         int curX = x;
 
         if (align == (Graphics.HCENTER | Graphics.TOP)) {
-            curX -= measureYellowWidth(text) / 2;
+            curX -= measureMenuWidth(text) / 2;
         }
 
         if (align == (Graphics.RIGHT | Graphics.TOP)) {
-            curX -= measureYellowWidth(text);
+            curX -= measureMenuWidth(text);
         }
 
         int textWidth = 0;
@@ -91,11 +91,11 @@ public final class BitmapFont {
 
         for (int i = 0; i < len; i++) {
             final char ch = upper.charAt(i);
-            final int idx = yellowCharset.indexOf(ch);
+            final int idx = menuCharset.indexOf(ch);
             if (idx != -1) {
-                g.setClip(curX, y, yellowGlyphs[idx][1], 11);
-                g.drawImage(fontImg, curX - yellowGlyphs[idx][0], y, Graphics.LEFT | Graphics.TOP);
-                curX += yellowGlyphs[idx][1];
+                g.setClip(curX, y, menuGlyphs[idx][1], 11);
+                g.drawImage(fontImg, curX - menuGlyphs[idx][0], y, Graphics.LEFT | Graphics.TOP);
+                curX += menuGlyphs[idx][1];
             } else {
                 curX += 5;
             }

@@ -166,7 +166,7 @@ public final class GameWorld {
       BitmapFont.drawHelpText(g, "score " + score, 2, 2, Graphics.LEFT | Graphics.TOP);
       BitmapFont.drawHelpText(g, "level " + level, 174, 2, Graphics.RIGHT | Graphics.TOP);
       if (gameState == 6) {
-         BitmapFont.drawYellowText(g, "paused", 88, 100, Graphics.HCENTER | Graphics.TOP, true);
+         BitmapFont.drawMenuText(g, "paused", 88, 100, Graphics.HCENTER | Graphics.TOP, true);
       }
 
    }

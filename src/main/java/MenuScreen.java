@@ -267,9 +267,9 @@ public final class MenuScreen {
 			break;
 		case 3:// exit confirmation
 			drawBackground(graphics);
-			BitmapFont.drawYellowText(graphics, "do u wanna exit?", 88, 104, Graphics.HCENTER | Graphics.TOP, false);
-			BitmapFont.drawYellowText(graphics, "yes", 1, 191, Graphics.TOP | Graphics.LEFT, false);
-			BitmapFont.drawYellowText(graphics, "no", 174, 191, Graphics.TOP | Graphics.RIGHT, false);
+			BitmapFont.drawMenuText(graphics, "do u wanna exit?", 88, 104, Graphics.HCENTER | Graphics.TOP, false);
+			BitmapFont.drawMenuText(graphics, "yes", 1, 191, Graphics.TOP | Graphics.LEFT, false);
+			BitmapFont.drawMenuText(graphics, "no", 174, 191, Graphics.TOP | Graphics.RIGHT, false);
 
 			break;
 		case 74:// COMPETE
@@ -355,10 +355,10 @@ public final class MenuScreen {
 		for (int i = 0; i < 7; i++) {
 			if (baseY + (i * 20) >= menuYPositions[6] && baseY + (i * 20) <= menuYPositions[2]) {
 				if (i == selectedIndex) {
-					BitmapFont.drawYellowText(g, menuLabels[i], 88, baseY + (i * 20), Graphics.HCENTER | Graphics.TOP,
+					BitmapFont.drawMenuText(g, menuLabels[i], 88, baseY + (i * 20), Graphics.HCENTER | Graphics.TOP,
 							true);
 				} else {
-					BitmapFont.drawYellowText(g, menuLabels[i], 88, baseY + (i * 20), Graphics.HCENTER | Graphics.TOP,
+					BitmapFont.drawMenuText(g, menuLabels[i], 88, baseY + (i * 20), Graphics.HCENTER | Graphics.TOP,
 							false);
 				}
 			}
@@ -366,15 +366,15 @@ public final class MenuScreen {
 	}
 
 	public static void drawLeftSoftKey(Graphics g, String label, int align) {
-		BitmapFont.drawYellowText(g, label, 1, 191, align, true);
+		BitmapFont.drawMenuText(g, label, 1, 191, align, true);
 	}
 
 	private static void drawRightSoftKey(Graphics g, String label, int align) {
-		BitmapFont.drawYellowText(g, label, 174, 191, align, true);
+		BitmapFont.drawMenuText(g, label, 174, 191, align, true);
 	}
 
 	private static void drawTitle(Graphics g, String title) {
-		BitmapFont.drawYellowText(g, title, 88, 20, Graphics.HCENTER | Graphics.TOP, true);
+		BitmapFont.drawMenuText(g, title, 88, 20, Graphics.HCENTER | Graphics.TOP, true);
 	}
 
 	public static void drawArrowedOption(Graphics g, String label, int baseY) {
@@ -855,9 +855,9 @@ public final class MenuScreen {
 		g.fillRoundRect(10, 15, 156, 30, 10, 10);// black box
 		g.setColor(0xFFBD0000);
 		g.fillRoundRect(10, 50, 156, 123, 10, 10);
-		BitmapFont.drawYellowText(g, "No.", 22, 20, Graphics.HCENTER | Graphics.TOP, true);
-		BitmapFont.drawYellowText(g, "Name", 67, 20, Graphics.HCENTER | Graphics.TOP, true);
-		BitmapFont.drawYellowText(g, "Score", 135, 20, Graphics.HCENTER | Graphics.TOP, true);
+		BitmapFont.drawMenuText(g, "No.", 22, 20, Graphics.HCENTER | Graphics.TOP, true);
+		BitmapFont.drawMenuText(g, "Name", 67, 20, Graphics.HCENTER | Graphics.TOP, true);
+		BitmapFont.drawMenuText(g, "Score", 135, 20, Graphics.HCENTER | Graphics.TOP, true);
 		int totalItems = topNames.length;
 		for (int i = 0; i < totalItems; i++) {
 			if (topNames[i] == null || topScores[i] == null) {
