@@ -85,7 +85,6 @@ public final class BitmapFont {
             curX -= measureMenuWidth(text);
         }
 
-        int textWidth = 0;
         final String upper = text.toUpperCase();
         final int len = upper.length();
 
